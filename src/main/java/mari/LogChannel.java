@@ -113,7 +113,7 @@ public class LogChannel implements Runnable{
 	}
 	//　テスト用メインドメイン
 	public static void main(String[] args) throws IOException {
-		new LogChannel("10.200.12.151",8080,"テスト");
+		new LogChannel(System.getProperty("mari.log.host","10.200.12.151"),Integer.getInteger("mari.log.port",8080),"テスト");
 	}
 	LogChannel(String host,int port,String title) {
 		this(host,port);

@@ -141,15 +141,14 @@ public class MemoPage implements MemoText, DocumentListener, CaretListener, KeyL
 	--------------------------------------*/
     public void setNewUndoManager() {
 
-		if (undoManager != null) undoManager = null;
-		undoManager = new UndoManager();
-
-		memoTextArea.getDocument().addUndoableEditListener
+		if (undoManager == null)
+			memoTextArea.getDocument().addUndoableEditListener
 				(new UndoableEditListener() {
 					public void undoableEditHappened(UndoableEditEvent e) {
 						undoManager.addEdit(e.getEdit());
 					};
 				});
+		undoManager = new UndoManager();
     }
 
 
@@ -399,6 +398,8 @@ public class MemoPage implements MemoText, DocumentListener, CaretListener, KeyL
 		scrollPane.setRowHeader(viewport);
 		//行をチェックする
 		rowCheck();
+		//空のテキストで始める
+		setText("");
 	}
 
 	/*--------------------------------------
@@ -697,11 +698,14 @@ public class MemoPage implements MemoText, DocumentListener, CaretListener, KeyL
 	public boolean saveAs() {
 		if (!memo.is("save"))
 			return false;
-		MemoText textfile2 = MemoTextFactory.createMemoTextFile(textfile);
+		MemoTextFile textfile2 = MemoTextFactory.createMemoTextFile(textfile);
 		if (textfile2 != null) {
 			String text = getText();
 			if (text != null) {
 				textfile2.setText(text);
+				//ダイアログが取り消されたら元のまま
+				if (textfile2.getFilter() == null) return false;
+				textfile = textfile2;
 
 				//変更の履歴を記録する
 				LogChannel channel = Config.getLogChannel(memo.get("科目"));

@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 
 //==========================================
 //テキスト（メモ）ファイルの書き込み読み込み
-class MemoTextFile implements MemoText{
+public class MemoTextFile implements MemoText{
 
     //ファイル場所
     protected File file = null;//ファイル

@@ -258,6 +258,29 @@ public class SubProcess extends Frame implements Runnable
     }
     
 	/**
+	 * コマンドラインを空白で区切る．"…" で囲んだ部分は引用符を除いて一つの引き数にする．
+	 */
+	static String[] splitCommandLine(String line){
+		Vector<String> args=new Vector<String>();
+		StringBuffer arg=null;
+		boolean quoted=false;
+		for(char c:line.toCharArray()){
+			if(c=='"'){
+				quoted=!quoted;
+				if(null==arg)arg=new StringBuffer();
+			}else if(Character.isWhitespace(c)&&!quoted){
+				if(null!=arg)args.add(arg.toString());
+				arg=null;
+			}else{
+				if(null==arg)arg=new StringBuffer();
+				arg.append(c);
+			}
+		}
+		if(null!=arg)args.add(arg.toString());
+		return args.toArray(new String[0]);
+	}
+
+	/**
 	 * 子プロセス動作スレッド．
 	 */
 	public void run(){
@@ -265,9 +288,9 @@ public class SubProcess extends Frame implements Runnable
 			// With either env or dir given, the three-argument exec is used. There a null env
 			// inherits the environment and a null dir uses the current one.
 			if(null==environments&&null==currentDir)
-				process=Runtime.getRuntime().exec(commandline);
+				process=Runtime.getRuntime().exec(splitCommandLine(commandline));
 			else
-				process=Runtime.getRuntime().exec(commandline,environments,currentDir);
+				process=Runtime.getRuntime().exec(splitCommandLine(commandline),environments,currentDir);
 			openStreams();
 			// 0:未読, 1:読み込み中, 2:終了
 			int countStdout=0;

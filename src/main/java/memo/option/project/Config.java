@@ -18,7 +18,7 @@ import tool.XMLDocument;
 public class Config
 {
 	// 設定ファイルの場所
-	static String config_url = "http://config.example/report/config.xml";
+	static String config_url = System.getProperty("memo.config.url", "http://config.example/report/config.xml");
 	
 	// 提出サーバ、ログサーバの識別子
 	// コースのname に付加する接尾語

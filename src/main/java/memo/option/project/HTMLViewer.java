@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
 
 import memo.MemoTextFactory;
 
-import tool.ClientChannel;
+import sydator.ClientChannel;
 
 public class HTMLViewer extends JFrame{
 	/**

@@ -52,7 +52,7 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
      * readable and its VER equals VER exactly. In every other case connectionToServer stays false.
      */
     static void systemInit(){
-	if(Config.isnot("config")){
+	if(Config.isnot("config.xml")){
 	    JOptionPane.showConfirmDialog
 		(null, 
 		 "設定ファイルが読めません"+
@@ -89,6 +89,9 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
     }
     public void setText2(String text){ text2.setText(text); }    
 
+    public static void main(String[] args){
+	new ProjectTreeFrame(args).setVisible(true);
+    }
     public ProjectTreeFrame(String[] args){
 	super(VER);
 	setProjectTree(searchCompiler(this,args));
@@ -98,6 +101,7 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
      * files.
      */
     public void setProjectTree(ProjectTree tree){ 
+	addJButton(new CommandButton("New",new New()));
 	addJButton(openButton    = new CommandButton("Open(D&D)",new Open()));
 	addJButton(editButton    = new CommandButton("Edit",new Edit()));
 	addJButton(compileButton = new CommandButton("Compile&Link",new Compile()));
@@ -123,7 +127,7 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
 	sp.setDividerLocation(250);
 	sp.setPreferredSize(new Dimension(600, 300));
 	getContentPane().add(sp, BorderLayout.CENTER);
-	setSize(700, 400);
+	setSize(800, 400);
     }
     /**
      * Stops any running subprocess before hiding the window, then pauses one second before
