@@ -30,7 +30,7 @@ public class ExtensionFileFilter extends FileFilter {
 	 * encoding.
 	 */
 	public static ExtensionFileFilter euc = new ExtensionFileFilter(
-			"EUCコード( \\n )", null, "EUC", "EUC", "\n");
+			"EUCコード( \\n )", null, "EUC_JP", "EUC_JP", "\n");
 	public static ExtensionFileFilter euc_jp = new ExtensionFileFilter(
 			"EUC_JPコード( \\n )", null, "JISAutoDetect", "EUC_JP", "\n");
 	public static ExtensionFileFilter jis = new ExtensionFileFilter(

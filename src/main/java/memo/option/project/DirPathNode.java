@@ -66,7 +66,9 @@ class DirPathNode extends PathNode implements HasAJPopupMenu
  }
  protected void openDir(){
  	chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
- 	if(chooser.showOpenDialog(frame)==JFileChooser.APPROVE_OPTION){
+ 	int answer = chooser.showOpenDialog(frame);
+ 	chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+ 	if(answer==JFileChooser.APPROVE_OPTION){
  		File f = chooser.getSelectedFile();
  		// Accepts only an existing directory. Anything else leaves the node unchanged.
  		if(f.exists() && f.isDirectory()){

@@ -233,7 +233,7 @@ public class ProjectTree extends DnDJTree {
                     if (! line1.startsWith("シンボル: ")) {
                         page.addCompileErrorLineNode(this, row, 1, buf.toString());
                         errorCounter++;
-                        return;
+                        continue;
                     }
 
                     buf.append("\n"); buf.append(line1);
@@ -241,7 +241,7 @@ public class ProjectTree extends DnDJTree {
                     if (! line2.startsWith("位置    : ")) {
                         page.addCompileErrorLineNode(this, row, 1, buf.toString());
                         errorCounter++;
-                        return;
+                        continue;
                     }
                     buf.append("\n"); buf.append(line2);
                     String line3 = br.readLine();
