@@ -682,8 +682,8 @@ public class MemoPage implements MemoText, DocumentListener, CaretListener, KeyL
 					channel.report(memo.get("課題番号"), "SAVE", text);
 				}
 
-				isSaved = true;
 				setText(text);
+				isSaved = true;
 				memoTextArea.setBackground(savedColor);
 
 				return true;
