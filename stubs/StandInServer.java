@@ -9,7 +9,7 @@
  * command, user, course, kadai, then the body until the client shuts its output.
  * Reports are kept in memory while the server runs.
  *
- * Run: java stubs/StandInServer.java [port [logfile]]   (defaults 18080, standin-log.txt)
+ * Run: java -Dfile.encoding=UTF-8 stubs/StandInServer.java [port [logfile]]   (defaults 18080, standin-log.txt)
  */
 import com.sun.net.httpserver.HttpServer;
 

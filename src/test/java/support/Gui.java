@@ -31,10 +31,11 @@ public class Gui {
 		while (!free(base)) base += 4;
 		log = File.createTempFile("standin", ".log");
 		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/StandInServer.java", "" + base, log.getPath()).redirectErrorStream(true).start();
+				"-Dfile.encoding=UTF-8", "stubs/StandInServer.java", "" + base, log.getPath()).redirectErrorStream(true).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroyForcibly));
 		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-		for (String line; (line = out.readLine()) != null && !line.startsWith("StandInServer:"); ) ;
+		for (String line = ""; !line.startsWith("StandInServer:"); line = out.readLine())
+			if (line == null) throw new IllegalStateException("the stand-in server did not start");
 		System.setProperty("memo.config.url", "http://127.0.0.1:" + base + "/config.xml");
 		return port = base;
 	}
@@ -79,7 +80,7 @@ public class Gui {
 		return c.cast(found[0]);
 	}
 
-	static Component find(Component c, Class<?> type) {
+	public static Component find(Component c, Class<?> type) {
 		if (type.isInstance(c)) return c;
 		if (c instanceof Container)
 			for (Component child : ((Container) c).getComponents()) {
