@@ -40,6 +40,15 @@ public class Gui {
 		return port = base;
 	}
 
+	/** What the stand-in's log server has written so far. */
+	public static String logText() {
+		try {
+			return new String(java.nio.file.Files.readAllBytes(log.toPath()));
+		} catch (java.io.IOException e) {
+			return "";
+		}
+	}
+
 	static boolean free(int base) {
 		for (int p = base; p < base + 4; p++) {
 			try (ServerSocket s = new ServerSocket(p)) {
