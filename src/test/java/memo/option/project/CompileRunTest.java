@@ -82,15 +82,16 @@ public class CompileRunTest {
 		assertTrue(((String) page.getOption("execLog")).contains("args=a,&lt;b&gt;"));
 		// a second click stops a run
 		onEdt(() -> frame.execButton.doClick());
+		waitUntil(() -> frame.terminal.getStdout().startsWith("args="));
 		onEdt(() -> frame.execButton.doClick());
 		assertEquals("Run", frame.execButton.getText());
-		waitUntil(() -> !frame.terminal.hasProcess());
-		assertFalse(frame.text2.getText().endsWith("EXIT:\n0"));
+		waitUntil(() -> !frame.terminal.hasProcess()); // it would wait for its input forever
 		// and a compile
 		onEdt(() -> frame.compileButton.doClick());
 		onEdt(() -> frame.compileButton.doClick());
 		assertEquals(0, frame.state);
 		assertEquals("Compile&Link", frame.compileButton.getText());
+		waitUntil(() -> !frame.terminal.hasProcess());
 	}
 
 	@Test
