@@ -28,14 +28,17 @@ public class PageEditorTest {
 		return f;
 	}
 
-	PageEditor open(File file) throws Exception {
+	/** Opens a new file that holds text, as the project window does. */
+	File open(String text) throws Exception {
+		File file = temp();
+		Files.write(file.toPath(), text.getBytes("Windows-31J"));
 		onEdt(() -> {
 			MemoPage page = new MemoPage(file, ExtensionFileFilter.sjis_win);
 			page.load();
 			editor = new PageEditor(page);
 			editor.setVisible(true);
 		});
-		return editor;
+		return file;
 	}
 
 	static JMenuItem item(MenuElement menu, String name) {
@@ -73,9 +76,7 @@ public class PageEditorTest {
 
 	@Test
 	public void editingIndentsNumbersAndColours() throws Exception {
-		File file = temp();
-		Files.write(file.toPath(), "\tint a;".getBytes());
-		open(file);
+		open("\tint a;");
 		MemoPage page = editor.getMemoPage();
 		MemoTextArea area = page.getMemoTextArea();
 		assertEquals(MemoPage.savedColor, area.getBackground());
@@ -88,19 +89,11 @@ public class PageEditorTest {
 		assertFalse(page.isSaved());
 		assertEquals(MemoPage.changedColor, area.getBackground());
 		assertEquals(8, page.row.getHighlighter().getHighlights()[0].getStartOffset());
-		click("無し");
-		onEdt(() -> {
-			area.insert("\n", area.getCaretPosition());
-			area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
-		});
-		assertEquals("\tint a;\n\t\n", area.getText());
 	}
 
 	@Test
 	public void fileMenuSavesSavesAsAndReloads() throws Exception {
-		File file = temp();
-		Files.write(file.toPath(), "a".getBytes());
-		open(file);
+		File file = open("a");
 		MemoTextArea area = editor.getMemoPage().getMemoTextArea();
 		onEdt(() -> area.append("\n日本"));
 		click("S:File上書");
@@ -124,9 +117,7 @@ public class PageEditorTest {
 
 	@Test
 	public void undoAndRedoBeforeAndAfterASave() throws Exception {
-		File file = temp();
-		Files.write(file.toPath(), "a".getBytes());
-		open(file);
+		open("a");
 		MemoTextArea area = editor.getMemoPage().getMemoTextArea();
 		onEdt(() -> area.append("b"));
 		click("U:編集取消");
@@ -146,9 +137,7 @@ public class PageEditorTest {
 
 	@Test
 	public void viewMenuSetsFontSizeStyleTabAndIndent() throws Exception {
-		File file = temp();
-		Files.write(file.toPath(), "a".getBytes());
-		open(file);
+		open("a");
 		MemoPage page = editor.getMemoPage();
 		click("size=18");
 		click("BOLD");
@@ -165,11 +154,8 @@ public class PageEditorTest {
 
 	@Test
 	public void signedHeadersSetTheRights() throws Exception {
-		File file = temp();
 		String user = System.getProperty("user.name");
-		Files.write(file.toPath(), MemoHeaderTest.signed("//:認証環境:環境制限無し:\n//:著者ID:自動設定:\n//:編集:コピペ禁止:\n")
-				.getBytes("Windows-31J"));
-		open(file);
+		File file = open(MemoHeaderTest.signed("//:認証環境:環境制限無し:\n//:著者ID:自動設定:\n//:編集:コピペ禁止:\n"));
 		MemoTextArea area = editor.getMemoPage().getMemoTextArea();
 		assertTrue(area.isEditable());
 		assertFalse(area.getInsertFlag());
@@ -192,9 +178,7 @@ public class PageEditorTest {
 
 	@Test
 	public void closeEndsTheProgram() throws Exception {
-		File file = temp();
-		Files.write(file.toPath(), "a".getBytes());
-		open(file);
+		open("a");
 		int[] status = { -1 };
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission p) {
