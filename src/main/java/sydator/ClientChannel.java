@@ -23,7 +23,6 @@ public class ClientChannel {
 	static ClientChannel last = null;
 
 	String name = null; // 科目
-	String num = null;
 	String ip = null;
 	int uploadPort;
 	int downloadPort;
@@ -32,16 +31,15 @@ public class ClientChannel {
 
 	public static ClientChannel getClientChannel(String name, String num, String ip, String uploadPort, String downloadPort) {
 		try {
-			last = new ClientChannel(name, num, ip, Integer.parseInt(uploadPort), Integer.parseInt(downloadPort));
+			last = new ClientChannel(name, ip, Integer.parseInt(uploadPort), Integer.parseInt(downloadPort));
 			return last;
 		} catch (NumberFormatException e) {
 			return null;
 		}
 	}
 
-	ClientChannel(String name, String num, String ip, int uploadPort, int downloadPort) {
+	ClientChannel(String name, String ip, int uploadPort, int downloadPort) {
 		this.name = name;
-		this.num = num;
 		this.ip = ip;
 		this.uploadPort = uploadPort;
 		this.downloadPort = downloadPort;
@@ -51,7 +49,6 @@ public class ClientChannel {
 	public ClientChannel(String id, int kadai) {
 		if (last != null) {
 			name = last.name;
-			num = last.num;
 			ip = last.ip;
 			uploadPort = last.uploadPort;
 			downloadPort = last.downloadPort;
