@@ -1,9 +1,6 @@
 package sydator;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -96,14 +93,10 @@ public class ClientChannel {
 	// 一要求を送り，サーバの返答を返す
 	String request(int port, String command, String body) {
 		try (Socket socket = new Socket(ip, port)) {
-			OutputStream out = socket.getOutputStream();
 			String head = command + "\n" + user + "\n" + name + "\n" + kadai + "\n";
-			out.write((head + body).getBytes(StandardCharsets.UTF_8));
+			socket.getOutputStream().write((head + body).getBytes(StandardCharsets.UTF_8));
 			socket.shutdownOutput();
-			InputStream in = socket.getInputStream();
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			in.transferTo(answer);
-			return answer.toString(StandardCharsets.UTF_8);
+			return new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return "レポートサーバと通信できません: " + e;
 		}
