@@ -129,9 +129,9 @@ public class ExtensionFileFilter extends FileFilter {
 	 * "a\r\nb\rc\n" becomes "a\nb\nc\n".
 	 */
 	public String getText(File file) {
-		try {
+		try (FileInputStream in = new FileInputStream(file)) {
 			BufferedReader br = new BufferedReader(new InputStreamReader(
-					new FileInputStream(file), inputCode));
+					in, inputCode));
 			StringBuffer sb = new StringBuffer();
 			boolean flag = false;
 			// 1.改行を\n
@@ -156,6 +156,7 @@ public class ExtensionFileFilter extends FileFilter {
 					sb.append('\n');
 					continue;
 				}
+				flag = false;
 				sb.append(c);
 			}
 			br.close();
@@ -176,9 +177,9 @@ public class ExtensionFileFilter extends FileFilter {
 		try {
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(
 					new FileOutputStream(file), outputCode));
-			// getBytes and the reader below both use the platform default charset.
-			ByteArrayInputStream bis = new ByteArrayInputStream(str.getBytes());
-			BufferedReader br = new BufferedReader(new InputStreamReader(bis));
+			// getBytes and the reader below both use UTF-8, so no character is lost on the way.
+			ByteArrayInputStream bis = new ByteArrayInputStream(str.getBytes("UTF-8"));
+			BufferedReader br = new BufferedReader(new InputStreamReader(bis, "UTF-8"));
 			while (br.ready()) {
 				// コードを使って読み込む
 				int i = br.read();

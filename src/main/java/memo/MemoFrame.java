@@ -224,7 +224,9 @@ public class MemoFrame extends JFrame {
      * 新しいMemoFrameを管理対象に加える
      */
     protected void open() {
-        windows.addElement(new MemoFrame());
+        MemoFrame frame = new MemoFrame();
+        windows.addElement(frame);
+        frame.setVisible(true);
     }
 
     /**

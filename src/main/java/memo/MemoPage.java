@@ -706,6 +706,8 @@ public class MemoPage implements MemoText, DocumentListener, CaretListener, KeyL
 				//ダイアログが取り消されたら元のまま
 				if (textfile2.getFilter() == null) return false;
 				textfile = textfile2;
+				isSaved = true;
+				memoTextArea.setBackground(savedColor);
 
 				//変更の履歴を記録する
 				LogChannel channel = Config.getLogChannel(memo.get("科目"));

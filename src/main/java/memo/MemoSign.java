@@ -143,6 +143,7 @@ public class MemoSign {
 			memo.put("署名は合", true);
 			return memo;
 		}
+		isMasterKey = false;
 		memo.put("署名はマスターキー", false);
 		memo.put("署名は合", sign.equals(getHashCode(body)));
 		return memo;
@@ -150,7 +151,7 @@ public class MemoSign {
 
 	public synchronized boolean checkSign(String text) {
 
-		if (!searchSign(text)) return true; 
+		if (!searchSign(text)) return false;
 		if (start == end) return false;
 		//署名があるなら取り出す
 		String sign = text.substring(start, end);

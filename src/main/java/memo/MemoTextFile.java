@@ -89,9 +89,8 @@ public class MemoTextFile implements MemoText{
                     "上書きによるクリアの確認", 
                     JOptionPane.OK_CANCEL_OPTION, 
                     JOptionPane.WARNING_MESSAGE);
-                // Only an explicit Cancel aborts. Closing the dialog gives CLOSED_OPTION, and the
-                // overwrite goes ahead.
-                if(val == JOptionPane.CANCEL_OPTION){
+                // Only OK overwrites. Cancel, or closing the dialog (CLOSED_OPTION), aborts.
+                if(val != JOptionPane.OK_OPTION){
                     file   = oldfile;
                     filter = oldfilter;
                     return false;
@@ -116,7 +115,7 @@ public class MemoTextFile implements MemoText{
                     // read has a file to open.
                     if(file.createNewFile()) return true;
                     else {file = null; return false;}
-                } catch (Exception e) {e.printStackTrace(); return true;}
+                } catch (Exception e) {e.printStackTrace(); file = null; return false;}
             }else if (!file.isFile()){
                 //ファイルか確認
                 file = null;

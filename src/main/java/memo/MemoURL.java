@@ -1,6 +1,7 @@
 package memo;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -31,10 +32,10 @@ class MemoURL implements MemoText{
 
         String text = null;
 
-        try {
+        try (InputStream in = url.openStream()) {
             // JISAutoDetect guesses among Japanese encodings instead of using a charset declared
             // by the server.
-            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), "JISAutoDetect")); 
+            BufferedReader br = new BufferedReader(new InputStreamReader(in, "JISAutoDetect")); 
             String line = null;
             if (null == br) return null;
             StringBuffer sb = new StringBuffer();
@@ -61,10 +62,10 @@ class MemoURL implements MemoText{
     }
     public void setMemoLocation(String location){
         try {
-            // An invalid location leaves url unchanged. If it stays null, getText fails inside its
-            // try and returns null.
+            // An invalid location clears url, so getText fails inside its try and returns null.
             url =new URL(location);
         } catch (Exception e) {
+            url = null;
         }
     }
 }

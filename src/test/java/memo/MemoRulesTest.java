@@ -121,7 +121,9 @@ public class MemoRulesTest {
 		String master = "//:電子署名:<MASTER_KEY>:\nanything\n";
 		assertTrue(sign.checkSign(master));
 		assertTrue(sign.isMasterKey());
-		assertTrue(sign.checkSign("no signature line\n"));
+		assertTrue(sign.checkSign(signed, null).is("署名は合"));
+		assertFalse(sign.isMasterKey());
+		assertFalse(sign.checkSign("no signature line\n"));
 		assertTrue(sign.checkSign("no signature line\n", null).isnot("署名有り"));
 	}
 

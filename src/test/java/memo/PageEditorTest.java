@@ -8,8 +8,10 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 
 import org.junit.Test;
@@ -55,9 +57,9 @@ public class PageEditorTest {
 		onEdt(menuItem::doClick);
 	}
 
-	void clickLater(String name) {
+	FutureTask<Object> clickLater(String name) {
 		JMenuItem menuItem = item(editor.getJMenuBar(), name);
-		later(menuItem::doClick);
+		return later(menuItem::doClick);
 	}
 
 	static String read(File f) throws Exception {
@@ -100,8 +102,15 @@ public class PageEditorTest {
 		assertEquals("a\r\n日本", read(file));
 		assertTrue(editor.getMemoPage().isSaved());
 		File other = temp();
+		Files.write(other.toPath(), "old".getBytes());
+		FutureTask<Object> saveAs = clickLater("A:別名保存");
+		choose(other, ExtensionFileFilter.euc);
+		answer(JOptionPane.CLOSED_OPTION); // closing the overwrite question keeps the file
+		saveAs.get();
+		assertEquals("old", new String(Files.readAllBytes(other.toPath())));
 		clickLater("A:別名保存");
 		choose(other, ExtensionFileFilter.euc);
+		answer(JOptionPane.OK_OPTION);
 		waitUntil(() -> other.getPath().equals(editor.nameField.getText()));
 		assertEquals("a\n日本", new String(Files.readAllBytes(other.toPath()), "EUC_JP"));
 		Files.write(other.toPath(), "b\n本".getBytes("EUC_JP"));
@@ -109,6 +118,8 @@ public class PageEditorTest {
 		assertEquals("b\n本", area.getText());
 		// with no file yet, reload asks for one
 		onEdt(() -> editor = new PageEditor(new MemoPage()));
+		clickLater("L:File再読込");
+		choose(new File(other.getPath() + ".d/x.java"), null); // a folder that isn't there
 		clickLater("L:File再読込");
 		choose(other, ExtensionFileFilter.euc);
 		waitUntil(() -> other.getPath().equals(editor.nameField.getText()));
@@ -179,6 +190,9 @@ public class PageEditorTest {
 	@Test
 	public void closeEndsTheProgram() throws Exception {
 		open("a");
+		onEdt(editor::open);
+		MemoFrame other = MemoFrame.windows.lastElement();
+		assertTrue(other.isShowing());
 		int[] status = { -1 };
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission p) {
@@ -190,6 +204,8 @@ public class PageEditorTest {
 		});
 		try {
 			click("C:閉じる");
+			assertEquals(-1, status[0]); // the window opened from it is still there
+			onEdt(other::close);
 		} catch (Exception expected) {
 		} finally {
 			System.setSecurityManager(null);
