@@ -181,6 +181,7 @@ class TerminalPanel extends JPanel{
 			addActionListener(this);
 		}
 		public void actionPerformed(ActionEvent ae){
+			SubProcess agent=TerminalPanel.this.agent;
 			if(null!=agent){
 				String cmd=inputField.getText();
 				if(0<cmd.length()){
@@ -198,6 +199,7 @@ class TerminalPanel extends JPanel{
 			addActionListener(this);
 		}
 		public void actionPerformed(ActionEvent ae){
+			SubProcess agent=TerminalPanel.this.agent;
 			if(null!=agent){
 				String cmd=inputField.getText();
 				if(0<cmd.length()){

@@ -69,6 +69,7 @@ class CompileErrorPageNode extends DnDTreeNode
 	public void showPage(Mark mark, int view)
 	{
 		frame.showPage(page);
+		if (mark == null) return;
 		page.setViewPosition(mark.getStartOffset(), mark.getEndOffset(), view);
 		marker.selectMark(mark);
 	}

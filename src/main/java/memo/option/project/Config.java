@@ -88,7 +88,7 @@ public class Config
 		
 		try{
 			url_ = new URL(config_url);
-			url_.openStream();
+			url_.openStream().close();
 		}
 		// set off-line
 		catch(Exception e)

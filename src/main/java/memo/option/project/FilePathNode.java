@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.tree.MutableTreeNode;
 
@@ -54,6 +55,7 @@ class FilePathNode extends PathNode implements HasAJPopupMenu{
 	 			addNode(temp,0);
 			}catch(IOException e){
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(frame,"ファイルを作れません\n"+f.getPath(),"エラー",JOptionPane.WARNING_MESSAGE);
 			}
  		}
  		
