@@ -32,7 +32,7 @@ public class MemoHeader {
     Vector<OneLine> lines = new Vector<OneLine>();
 
     // 署名クラス
-    MemoSign momeSign = new MemoSign();
+    MemoSign memoSign = new MemoSign();
 
     /**
      * コンストラクタ
@@ -59,7 +59,7 @@ public class MemoHeader {
         memo.put("logging", false);
         
         // 暗号署名検証
-        Memo mm = momeSign.checkSign(s, memo);
+        Memo mm = memoSign.checkSign(s, memo);
 
         // 暗号署名自体なし
         if (mm.isnot("署名有り")) {
@@ -95,7 +95,7 @@ public class MemoHeader {
         // 暗号状態の設定
         if (mm.is("署名は合")) {
             mm.put("適正署名テキスト", true);
-            checkUserNmae(); // 署名の主による判別
+            checkUserName(); // 署名の主による判別
         } else {
             mm.put("不正署名テキスト", true);
         }
@@ -186,7 +186,7 @@ public class MemoHeader {
         }
     }
 
-    void checkUserNmae() {
+    void checkUserName() {
         // ユーザ名による区別は暗号署名なしに確実性がない．
         // これは暗号署名された場合にのみ意味を持つ．
 
@@ -236,7 +236,7 @@ public class MemoHeader {
     public String setSign(String s) {
         // Text is re-signed only when the signature matched; otherwise it comes back unchanged.
         if (memo.is("署名は合")) {
-            return momeSign.setSign(s);
+            return memoSign.setSign(s);
         }
         return s;
     }

@@ -22,7 +22,7 @@ class CompileErrorPageNode extends DnDTreeNode
 			"img/memo/ProjectOption/RedOpen.gif");
 	Mark.Marker marker;
 	static Color redColor = new Color(255, 0, 0, 64);
-	Highlighter.Highlight cuurentMark = null;
+	Highlighter.Highlight currentMark = null;
 	JTextArea area = null;
 	ProjectTreeFrame frame;
 	MemoPage page;
