@@ -89,7 +89,7 @@ public class Memo {
 	//なんでもgetする
 	public String get(String key) {
 		if(key == null) return null;
-		String o = (String)table.get(key);
+		String o = table.get(key);
 		if(o == Object_KEY) {
 			o = objectTable.get(key).toString();
 		}else if(o == Integer_KEY) {
@@ -101,7 +101,7 @@ public class Memo {
 	 * Returns stored objects and plain strings. Ints and booleans give null.
 	 */
 	public Object getObject(String key) {
-		String o = (String)table.get(key);
+		String o = table.get(key);
 		//nullだと答える
 		if(o == null) return null;
 		//Object型のを答える
@@ -120,14 +120,14 @@ public class Memo {
 	//int型を答える
 	public int getInt(String key) {
 		// 0 is also returned for missing or non-int keys. Use isInt to tell them apart.
-		String o = (String)table.get(key);	
+		String o = table.get(key);	
 		if(o == Integer_KEY) { 
-			return ((Integer)intTable.get(key)).intValue();
+			return intTable.get(key).intValue();
 		}
 		return 0;
 	}
 	public boolean isInt(String key) {
-		String o = (String)table.get(key);		
+		String o = table.get(key);		
 		if(o == null) return false;
 		return o == Integer_KEY;
 	}
@@ -135,17 +135,17 @@ public class Memo {
 	 * A key that is missing or not boolean makes both is and isnot return false.
 	 */
 	public boolean is(String key) {
-		String o = (String)table.get(key);
+		String o = table.get(key);
 		if(o == TRUE) return true;
 		return false;
 	}
 	public boolean isnot(String key) {
-		String o = (String)table.get(key);
+		String o = table.get(key);
 		if(o == FALSE) return true;
 		return false;
 	}
 	public boolean isBoolean(String key) {
-		String o = (String)table.get(key);
+		String o = table.get(key);
 		if(o == TRUE || o == FALSE) return true;
 		return false;
 	}
@@ -154,7 +154,7 @@ public class Memo {
 	//------------------------------------------------------------util
 	//put(system.propeties)->String
 	public void putSystemProperty(String key) {
-		String str = (String)System.getProperties().getProperty(key);
+		String str = System.getProperties().getProperty(key);
 		if(str != null) put(key,str);	
 	}
 	public void putLocalHost(String key) {
@@ -204,12 +204,12 @@ public class Memo {
 	 */
 	public String getText() {
 		StringBuffer sb = new StringBuffer();
-		Enumeration enumeration = table.keys();
+		Enumeration<String> enumeration = table.keys();
 		while(enumeration.hasMoreElements()) {
-			String key = (String)enumeration.nextElement();
+			String key = enumeration.nextElement();
 			sb.append(key);
 			sb.append(separator);
-			String str = (String)table.get(key);
+			String str = table.get(key);
 			if(str == Object_KEY) {
 				sb.append("(Object)" + getObject(key));
 			}else if(str == TRUE || str == FALSE) {
@@ -228,9 +228,9 @@ public class Memo {
 		StringBuffer sb = new StringBuffer();
 		sb.append("---------String---------");sb.append(newline);
 		//	String
-		Enumeration enumeration = table.keys();
+		Enumeration<String> enumeration = table.keys();
 		while(enumeration.hasMoreElements()) {
-			String key = (String)enumeration.nextElement();
+			String key = enumeration.nextElement();
 			sb.append(key);
 			sb.append(separator);
 			sb.append("" + table.get(key));
@@ -241,7 +241,7 @@ public class Memo {
 		sb.append("---------Object---------");sb.append(newline);		
 		enumeration = objectTable.keys();
 		while(enumeration.hasMoreElements()) {
-			String key = (String)enumeration.nextElement();
+			String key = enumeration.nextElement();
 			sb.append(key);
 			sb.append(separator);sb.append(newline);
 			sb.append("" + objectTable.get(key));
@@ -252,7 +252,7 @@ public class Memo {
 		sb.append("---------int----------");sb.append(newline);
 		enumeration = intTable.keys();
 		while(enumeration.hasMoreElements()) {
-			String key = (String)enumeration.nextElement();
+			String key = enumeration.nextElement();
 			sb.append(key);
 			sb.append(separator);
 			sb.append("" + intTable.get(key));

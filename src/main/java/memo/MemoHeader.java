@@ -275,7 +275,7 @@ public class MemoHeader {
      */
     public String get(String key) {
         if (owner != null) return null;
-        OneLine line = (OneLine)table.get(key);
+        OneLine line = table.get(key);
         if (line!=null) return line.value;
         return null;
     }
@@ -284,7 +284,7 @@ public class MemoHeader {
      * 著者情報等
      */
     public boolean set(String key, String value) {
-        OneLine line = (OneLine)table.get(key);
+        OneLine line = table.get(key);
         if (line!=null) {
             // Only keys already in the header can be changed. A new key returns false and adds no
             // line.
@@ -299,7 +299,7 @@ public class MemoHeader {
      * チェック
      */
     public boolean checkEquals(String key, String value) {
-        OneLine line = (OneLine)table.get(key);
+        OneLine line = table.get(key);
         if (line!=null) {
             return line.value.equals(value);
         }
@@ -310,7 +310,7 @@ public class MemoHeader {
      * チェック
      */
     public boolean checkStartsWith(String key, String value) {
-        OneLine line = (OneLine)table.get(key);
+        OneLine line = table.get(key);
         if (line!=null) {
             return line.value.startsWith(value);
         }
@@ -338,7 +338,7 @@ public class MemoHeader {
 
         // テーブルの作成
         for(int n=0; n<lines.size(); n++) {
-            OneLine l = (OneLine)lines.elementAt(n);
+            OneLine l = lines.elementAt(n);
             if (l.key!=null) {
                 // For a repeated key the later line wins in table and in memo, while lines keeps
                 // both.

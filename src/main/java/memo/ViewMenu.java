@@ -216,7 +216,7 @@ public class ViewMenu extends JMenu
 		public SetTabSize(int n)
 		{
 			size = n;
-			shortHelp = new String("Tabの文字数を" + size + "に変更します");
+			shortHelp = "Tabの文字数を" + size + "に変更します";
 		}
 	
 		public boolean execute(Object o)
@@ -233,7 +233,7 @@ public class ViewMenu extends JMenu
 		public SetAutoIndent(boolean b)
 		{
 			autoIndent = b;
-			shortHelp = new String("自動字下げを" + autoIndent + "に変更します");
+			shortHelp = "自動字下げを" + autoIndent + "に変更します";
 		}
 	
 		public boolean execute(Object o)

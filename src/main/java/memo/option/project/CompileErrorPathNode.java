@@ -60,8 +60,8 @@ public class CompileErrorPathNode extends DnDTreeNode implements Command
 	public void clearErrorNode()
 	{
 		CompileErrorPageNode node = null;
-		for(Enumeration enm = table.elements(); enm.hasMoreElements(); ){
-			node = (CompileErrorPageNode)enm.nextElement();
+		for(Enumeration<CompileErrorPageNode> enm = table.elements(); enm.hasMoreElements(); ){
+			node = enm.nextElement();
 			node.marker.clear();
 			tree.removeNode(this, node);
 		}

@@ -67,7 +67,7 @@ public class Config
 	}
 	public static boolean checkLocalHost(String hostName)
 	{
-		String name = (String)memo.get(localhost);
+		String name = memo.get(localhost);
 		if(name == null){ return false; }
 		return name.startsWith(hostName);
 	}
@@ -156,13 +156,13 @@ public class Config
 				ClientChannel client = ClientChannel.getClientChannel(
 						name, num, serverIP, uploadPort, downloadPort);
 				if(client != null){
-					memo.put(name + "_REPORT", client);
+					memo.put(name + reportServer, client);
 				}
 			}
 			
 			// register log server
 			if(logServerIP != null){
-				memo.put(name + "_LOG", new LogChannel(logServerIP, logServerPort));
+				memo.put(name + logServer, new LogChannel(logServerIP, logServerPort));
 			}
 			
 			// register localhost information

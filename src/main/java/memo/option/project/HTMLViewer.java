@@ -21,7 +21,7 @@ public class HTMLViewer extends JFrame{
 	/**
 	 * The user name serves as both the window title and the sender id passed to ClientChannel.
 	 */
-	static String    id = System.getProperty("user.name").toString();
+	static String    id = System.getProperty("user.name");
 	String      body = null;
 	int  num = 0;
 	JMenuBar menubar;

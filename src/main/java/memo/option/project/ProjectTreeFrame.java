@@ -414,9 +414,9 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
 	    ("<HR>ソースファイル:"+sourcePage.getFile()+"<HR>\n"+
 	     "<PRE>"+sourcePage.getHTMLString()+"</PRE><BR>"+"\n"+
 	     "<HR>コンパイル結果<HR>\n"+
-	     "<PRE>"+(String)sourcePage.getOption("compileLog")+"</PRE><BR>"+"\n"+
+	     "<PRE>"+sourcePage.getOption("compileLog")+"</PRE><BR>"+"\n"+
 	     "<HR>実行結果<HR>\n"+
-	     "<PRE>"+(String)sourcePage.getOption("execLog")+"</PRE>"+"\n"
+	     "<PRE>"+sourcePage.getOption("execLog")+"</PRE>"+"\n"
 	     );
     }
     Date lastDate = new Date();
