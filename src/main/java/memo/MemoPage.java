@@ -512,9 +512,8 @@ public class MemoPage implements MemoText, DocumentListener, CaretListener, KeyL
 		//1-2.表示されていなければ表示位置を変える
 		//2.offsetの行のオフセットを求める
 		if (checkViewPosition(offset, offset_watch1))	return;
-		int offset_line_line = offset;
 		try {
-			int line = memoTextArea.getLineOfOffset(offset_line_line) + offset_line;
+			int line = memoTextArea.getLineOfOffset(offset) + offset_line;
 			if (line < 0) line = 0;
 			Rectangle rect1 = memoTextArea.modelToView(memoTextArea.getLineStartOffset(line));
 			Rectangle rect2 = memoTextArea.modelToView(offset);

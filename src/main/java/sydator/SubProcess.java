@@ -303,7 +303,7 @@ public class SubProcess extends Frame implements Runnable
 			while(!(countStdout==2&&countStderr==2&&countProcess==2)){
 				// Polling every 50 ms with ready() keeps read from blocking. One thread can then
 				// serve both streams and the exit check.
-				try{thread.sleep(50);}catch(Exception e){}
+				try{Thread.sleep(50);}catch(Exception e){}
 				if(0==countStdout){
 					if(stdout.ready())countStdout=1;
 					else if(2==countProcess)countStdout=2;

@@ -81,14 +81,13 @@ class TerminalPanel extends JPanel{
 		sourceFile=cwd;
 		environments=env;
 		currentDir=dir;
-		num = num;
 		channel=cl;
 
-		Compile c = new Compile(compileCommand, null, null);
+		new Compile(compileCommand, null, null);
 	}
 
 	void compileDone(){
-		Execute exec = new Execute(execCommand, null, null);
+		new Execute(execCommand, null, null);
 	}
 
 	void execDone(){	// 実行後、ファイル保存して終了

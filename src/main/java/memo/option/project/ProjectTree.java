@@ -126,7 +126,6 @@ public class ProjectTree extends DnDJTree {
         if (! checkPathNode()) return null;
 
         File mainsource = mainpath.getFile();
-        File htmlsource = htmlpath.getFile();
         File targetfolder = classpath.getFile();
         File sourcefolder = sourcepath.getFile();
         String commandmessages;
@@ -196,8 +195,6 @@ public class ProjectTree extends DnDJTree {
             while(br.ready()) {
                 line = br.readLine();
                 if (line.startsWith(sourcepath_default)) {
-                    String line0 = line;
-
                     /* ソースファイル名の取得 */
                     int dot = line.indexOf(".java:") + 5;
                     String path0 = line.substring(0, dot);

@@ -80,8 +80,7 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
      * is never reached.
      */
     static ProjectTree searchCompiler(ProjectTreeFrame frame,String[] args){
-	ProjectTree tree = null;
-	tree = JDKProjectTree.createProjectTree(frame,args);
+	ProjectTree tree = JDKProjectTree.createProjectTree(frame,args);
 	if(tree!=null) return tree;
 	System.out.println("利用できるJavaコンパイラの環境がありません");
 	System.exit(1);

@@ -33,35 +33,29 @@ class ReplaceFunction {
 		int start = 0;
 
 		int p;
-		String r = source;
-		String t0 = t;
-		String s0 = s;
-		int len = r.length();
-		int l0 = t0.length();
-		int l1 = s0.length();
+		int l0 = t.length();
+		int l1 = s.length();
 	
 		// Matches never overlap because scanning resumes after each match, e.g. "aaaa" with "aa"
 		// matches at 0 and 2 only.
-		while (0 <= (p = r.indexOf(t0, start))) {
+		while (0 <= (p = source.indexOf(t, start))) {
 			if (start != p) {
-				buf.append(r.substring(start, p));
+				buf.append(source.substring(start, p));
 			}
-			if (l1 != 0) buf.append(s0);
+			if (l1 != 0) buf.append(s);
 			// Offsets are positions in source, not in result, one per line.
 			log.append(p);
 			log.append("\n");
 			start = p + l0;
 			count++;
 		}
-		buf.append(r.substring(start));
-		String result = buf.toString();
-		String log0 = log.toString();
+		buf.append(source.substring(start));
 
 		// 置換結果
-		this.result = result;
+		this.result = buf.toString();
 
 		// ログ
-		this.log = log0;
+		this.log = log.toString();
 	}
 
 	// 置換対象

@@ -76,20 +76,16 @@ class ReplaceMark extends Mark {
 			// replacement.
 			old = editor.getText();
 
-			String r0 = old;
-			String t0 = s;
-			int len = r0.length();
-			int l0 = t0.length();
+			int l0 = s.length();
 
 			int start = 0, p;
 			// Marks are found in the text as it was at construction.
-			while (0 <= (p = r0.indexOf(t0, start))) {
+			while (0 <= (p = old.indexOf(s, start))) {
 				addMark(new ReplaceMark(editor, p, p + l0, s, d));
 				start = p + l0;
 			}
 		}
 		public void reset() {
-			JTextComponent editor = this.editor;
 			clear();
 			editor.setText(old);
 		}

@@ -90,7 +90,6 @@ class ReplaceOptionFrame
 	 */
 	public boolean execute(Object value) {
 		if (memo != null) {
-			memo.getMemoPage();
 			insertFlag = memo.getMemoPage().getMemoTextArea().getInsertFlag();
 		}
 		if (!this.isVisible()) setVisible(true);
