@@ -28,17 +28,14 @@ class Terminal extends JFrame{
 	}
 	public Terminal(){this(null);}
 
-	/**
-	 * source, target and cwd receive the compile command, run command and source file name.
-	 */
-	public void open(String source, String target, String cwd, sydator.ClientChannel channel, String env[], File dir){
+	public void open(String compileCommand, String execCommand, String sourceFileName, sydator.ClientChannel channel, String env[], File dir){
 		setVisible(true);
-		terminalPanel.open(source, target, cwd, channel, env, dir);
+		terminalPanel.open(compileCommand, execCommand, sourceFileName, channel, env, dir);
 	}
 
-	public void open(String source, String target, String cwd){
+	public void open(String compileCommand, String execCommand, String sourceFileName){
 		setVisible(true);
-		terminalPanel.open(source, target, cwd, null, null, null);
+		terminalPanel.open(compileCommand, execCommand, sourceFileName, null, null, null);
 	}
 
 	public void close(){

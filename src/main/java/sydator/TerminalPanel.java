@@ -75,10 +75,10 @@ class TerminalPanel extends JPanel{
 	 * Runs compile, then on exit 0 the program, then on exit 0 saves and closes. env and dir are
 	 * only stored; both steps run with the inherited ones.
 	 */
-	public void open(String source, String target, String cwd, ClientChannel cl,  String env[], File dir){
-		compileCommand=source;
-		execCommand=target;
-		sourceFile=cwd;
+	public void open(String compileCommand, String execCommand, String sourceFileName, ClientChannel cl,  String env[], File dir){
+		this.compileCommand=compileCommand;
+		this.execCommand=execCommand;
+		sourceFile=sourceFileName;
 		environments=env;
 		currentDir=dir;
 		channel=cl;
