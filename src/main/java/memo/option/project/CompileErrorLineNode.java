@@ -55,7 +55,7 @@ class CompileErrorLineNode extends DnDTreeNode implements Command
 	
 	public boolean execute(Object o)
 	{
-		frame.text2.setText(msg);
+		frame.terminalText.setText(msg);
 		pageNode.showPage(mark, -1);
 		return true;
 	}

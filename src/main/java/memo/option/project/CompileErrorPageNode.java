@@ -90,7 +90,7 @@ class CompileErrorPageNode extends DnDTreeNode
 	
 	public void showText(String s)
 	{
-		frame.text2.setText(s);
+		frame.terminalText.setText(s);
 	}
 	
 	public void showDescription(String msg)

@@ -71,7 +71,7 @@ public class CompileErrorPathNode extends DnDTreeNode implements Command
 	
 	public boolean execute(Object o)
 	{
-		frame.text2.setText(stderr);
+		frame.terminalText.setText(stderr);
 		return true;
 	}
 	public void showDescription()

@@ -8,7 +8,7 @@ import tool.DnDJTree;
 import tool.DnDTreeNode;
 
 /**
- * Leaf drawn with red icons. Executing it shows its message in the frame's text2 and always
+ * Leaf drawn with red icons. Executing it shows its message in the frame's terminalText and always
  * reports success.
  */
 class ErrorNode extends DnDTreeNode implements Command{
@@ -25,7 +25,7 @@ class ErrorNode extends DnDTreeNode implements Command{
 		setTreeCellRenderer(renderer);
 	}
 	public boolean execute(Object obj){
-		frame.text2.setText(msg);
+		frame.terminalText.setText(msg);
 		return true;
 	}
 	public void showDescription(){}

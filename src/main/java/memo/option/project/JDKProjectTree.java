@@ -43,7 +43,7 @@ public class JDKProjectTree extends ProjectTree{
 		super(f,param);
 	}
 
-	protected void setMSGtoFrame(String s){frame.setText2(s);}
+	protected void setMSGtoFrame(String s){frame.setTerminalText(s);}
 
 	protected void init(){
 		JMenu opts = new JMenu("CommpileOption");

@@ -39,7 +39,7 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
     static { systemInit(); }
 
     ProjectTree tree;
-    JTextArea   text2;
+    JTextArea   terminalText;
     SubProcess.TerminalPanel terminal;
 
     ViewMenu viewMenu;
@@ -86,7 +86,7 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
 	System.exit(1);
 	return null;
     }
-    public void setText2(String text){ text2.setText(text); }    
+    public void setTerminalText(String text){ terminalText.setText(text); }    
 
     public static void main(String[] args){
 	new ProjectTreeFrame(args).setVisible(true);
@@ -116,7 +116,7 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
 	DnDFileManager manager = new DnDFileManager(openButton,
 						    new DnDFileRecever());
 	terminal = new SubProcess.TerminalPanel();
-	text2 = terminal.getJTextArea();
+	terminalText = terminal.getJTextArea();
 	JSplitPane sp = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 	sp.setLeftComponent(scrollT);
 	sp.setRightComponent(terminal);
@@ -241,7 +241,7 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
 	if(target==null){ add(sFile); target=search(sFile); }
 	showPage(target);
     }
-    public void report2(){
+    public void sendReport(){
 	MemoPage sourcePage = getSourcePage();
 	if(sourcePage==null) return;
 	Memo memo = sourcePage.getMemo();
@@ -402,11 +402,11 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
 	Memo memo = sourcePage.getMemo();
 	if(!memo.is("report")) return;
 	if(sourcePage.getOption("compileLog")==null){
-	    text2.setText("このTool上で再度コンパイルしてください");
+	    terminalText.setText("このTool上で再度コンパイルしてください");
 	    return;
 	}
 	if(sourcePage.getOption("execLog")==null){
-	    text2.setText("このTool上で再度実行してください");
+	    terminalText.setText("このTool上で再度実行してください");
 	    return;
 	}
 	HTMLViewer viewFrame = new HTMLViewer
@@ -473,7 +473,7 @@ public class ProjectTreeFrame extends MemoFrame implements Command,SubProcessLis
 	public void hideDescription(){ showMessage(""); }
     }
     class Report implements Command{
-	public boolean execute(Object win){ report2(); return true; }
+	public boolean execute(Object win){ sendReport(); return true; }
 	public void showDescription(){ showMessage("レポートを送りますか?"); }
 	public void hideDescription(){ showMessage(""); }
     }

@@ -43,9 +43,9 @@ class ReplaceOptionFrame
 			JLabel label = new JLabel("検索文字列");
 			panel3.add(label, BorderLayout.WEST);
 			
-			text1 = new JTextArea();
-			text1.setTabSize(4);
-			panel3.add(text1, BorderLayout.CENTER);
+			searchText = new JTextArea();
+			searchText.setTabSize(4);
+			panel3.add(searchText, BorderLayout.CENTER);
 			
 			panel2.add(panel3);
 		}
@@ -54,12 +54,12 @@ class ReplaceOptionFrame
 			JLabel label = new JLabel("置換文字列");
 			panel3.add(label, BorderLayout.WEST);
 			
-			text2 = new JTextArea();
-			text2.setTabSize(4);
+			replaceText = new JTextArea();
+			replaceText.setTabSize(4);
 			// This hint is real text: searching without clearing it makes it the replacement
 			// string.
-			text2.setText("置換文字は検索時に確定していること");
-			panel3.add(text2, BorderLayout.CENTER);
+			replaceText.setText("置換文字は検索時に確定していること");
+			panel3.add(replaceText, BorderLayout.CENTER);
 
 			panel2.add(panel3);
 		}
@@ -79,8 +79,8 @@ class ReplaceOptionFrame
 		setVisible(false);
 	}
 
-	JTextArea text1;
-	JTextArea text2;
+	JTextArea searchText;
+	JTextArea replaceText;
 
 	ReplaceMark.Search searchList;
 	
@@ -103,7 +103,7 @@ class ReplaceOptionFrame
 	}
 
 	public void search() {
-		String s  = text1.getText();
+		String s  = searchText.getText();
 		// An empty search string is ignored and the previous marks stay.
 		if (s == null || s.equals("")) return;
 
@@ -115,7 +115,7 @@ class ReplaceOptionFrame
 		}
 		// The replacement text is fixed here; editing it later has no effect until the next
 		// search.
-		searchList = new ReplaceMark.Search(editor, s, text2.getText());
+		searchList = new ReplaceMark.Search(editor, s, replaceText.getText());
 		int count = searchList.size();
 		showMessage("" + count + "箇所見つけました");
 		if (0 < count) {

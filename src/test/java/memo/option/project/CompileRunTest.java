@@ -48,7 +48,7 @@ public class CompileRunTest {
 		onEdt(click);
 		waitUntil(() -> frame.state == 0 && !frame.terminal.hasProcess());
 		String[] text = new String[1];
-		onEdt(() -> text[0] = frame.text2.getText());
+		onEdt(() -> text[0] = frame.terminalText.getText());
 		return text[0];
 	}
 
@@ -77,7 +77,7 @@ public class CompileRunTest {
 		});
 		waitUntil(() -> frame.state == 0 && !frame.terminal.hasProcess());
 		assertTrue(frame.terminal.getStdout().endsWith("got:hello\n"));
-		assertTrue(frame.text2.getText().endsWith("EXIT:\n0"));
+		assertTrue(frame.terminalText.getText().endsWith("EXIT:\n0"));
 		assertEquals("Run", frame.execButton.getText());
 		assertTrue(((String) page.getOption("execLog")).contains("args=a,&lt;b&gt;"));
 		// a second click stops a run
@@ -111,7 +111,7 @@ public class CompileRunTest {
 			frame.tree.dispatchEvent(new MouseEvent(frame.tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
 					r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
 		});
-		assertTrue(frame.text2.getText().startsWith("行番号:4 説明:" + bad.getPath() + ":4: error: cannot find symbol"));
+		assertTrue(frame.terminalText.getText().startsWith("行番号:4 説明:" + bad.getPath() + ":4: error: cannot find symbol"));
 		assertTrue(page.page.getPageEditor().isVisible());
 		int lineStart = page.page.getJTextArea().getLineStartOffset(3);
 		assertEquals(lineStart, page.page.getJTextArea().getSelectionStart());

@@ -82,7 +82,7 @@ public class ProjectWindowTest {
 		text.createNewFile();
 		onEdt(() -> frame.tree.mainpath.add(text));
 		assertEquals(dropped, frame.tree.mainpath.getFile());
-		assertTrue(frame.text2.getText().contains("「.java」"));
+		assertTrue(frame.terminalText.getText().contains("「.java」"));
 		// a new source file
 		File created = new File(dir, "Created.java");
 		later(() -> button("New").doClick());

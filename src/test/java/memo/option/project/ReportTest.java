@@ -51,7 +51,7 @@ public class ReportTest {
 
 	@Test
 	public void reportIsCompiledRunSentLoadedAndWithdrawn() throws Exception {
-		later(() -> frame.report2());
+		later(() -> frame.sendReport());
 		String answer = answer(JOptionPane.OK_OPTION);
 		assertTrue(answer, answer.startsWith("受理しました: " + System.getProperty("user.name") + " Java演習 課題番号:3"));
 		String reports = loaded();
@@ -67,11 +67,11 @@ public class ReportTest {
 	@Test
 	public void reportWindowSendsAndSaves() throws Exception {
 		onEdt(() -> frame.report());
-		assertEquals("このTool上で再度コンパイルしてください", frame.text2.getText());
+		assertEquals("このTool上で再度コンパイルしてください", frame.terminalText.getText());
 		onEdt(() -> frame.compileButton.doClick());
 		waitUntil(() -> frame.state == 0 && !frame.terminal.hasProcess());
 		onEdt(() -> frame.report());
-		assertEquals("このTool上で再度実行してください", frame.text2.getText());
+		assertEquals("このTool上で再度実行してください", frame.terminalText.getText());
 		onEdt(() -> frame.execButton.doClick());
 		waitUntil(() -> frame.state == 0 && !frame.terminal.hasProcess());
 		onEdt(() -> frame.report());

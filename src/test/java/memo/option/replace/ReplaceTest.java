@@ -25,8 +25,8 @@ public class ReplaceTest {
 			area[0] = page.getJTextArea();
 			frame[0] = new ReplaceOptionFrame(editor);
 			frame[0].execute(null);
-			frame[0].text1.setText("foo");
-			frame[0].text2.setText("QQ");
+			frame[0].searchText.setText("foo");
+			frame[0].replaceText.setText("QQ");
 		});
 		ReplaceOptionFrame f = frame[0];
 		onEdt(() -> f.getJButton(0).doClick()); // 検索
