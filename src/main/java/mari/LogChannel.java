@@ -31,7 +31,7 @@ public class LogChannel implements Runnable{
 	PrintStream printStream = null;
 	BufferedReader bufferdReader = null;
 	Thread thread = null;
-	Vector<Token> list = new Vector();
+	Vector<Token> list = new Vector<Token>();
 	AddressChecker checker = null;
 	//　コンストラクタ
 	public LogChannel(String host,String port) {

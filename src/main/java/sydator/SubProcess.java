@@ -24,9 +24,9 @@ public class SubProcess extends Frame implements Runnable
 	File currentDir=null;
 	Process process=null;
 	Thread thread=null;
-	Vector listeners=new Vector();
+	Vector<ProcessListener> listeners=new Vector<ProcessListener>();
 	/** サブプロセスの動作ログ */
-	Vector log=new Vector();
+	Vector<LogElement> log=new Vector<LogElement>();
     BufferedWriter stdin=null;
     BufferedReader stdout=null;
     BufferedReader stderr=null;
@@ -142,7 +142,7 @@ public class SubProcess extends Frame implements Runnable
 	 *
 	 * @param index 要素インデックス
 	 */
-	public LogElement getLogElement(int index){return (LogElement)log.get(index);}
+	public LogElement getLogElement(int index){return log.get(index);}
 
 	/**
 	 * サブプロセスの生成．
@@ -232,15 +232,15 @@ public class SubProcess extends Frame implements Runnable
 		// Listeners run on the process thread while the listeners lock is held. Vector add and
 		// remove from other threads wait until the loop ends.
 		synchronized(listeners){
-			for(Enumeration e=listeners.elements();e.hasMoreElements();){
-				((ProcessListener)e.nextElement()).subProcessTalk(this,le);
+			for(Enumeration<ProcessListener> e=listeners.elements();e.hasMoreElements();){
+				e.nextElement().subProcessTalk(this,le);
 			}
 		}
 	}
 	void itCompletes(){
 		synchronized(listeners){
-			for(Enumeration e=listeners.elements();e.hasMoreElements();){
-				((ProcessListener)e.nextElement()).subProcessEnd(this);
+			for(Enumeration<ProcessListener> e=listeners.elements();e.hasMoreElements();){
+				e.nextElement().subProcessEnd(this);
 			}
 		}
 	}
