@@ -32,21 +32,21 @@ class CompileErrorLineNode extends DnDTreeNode implements Command
 	
 	public CompileErrorLineNode(DnDJTree tree, CompileErrorPageNode pnode,
 								ProjectTreeFrame f, int lineNumber,
-								int err_adr, String command)
+								int err_adr, String message)
 	{
-		this(tree, pnode, f, lineNumber, err_adr - 1, err_adr, command);
+		this(tree, pnode, f, lineNumber, err_adr - 1, err_adr, message);
 	}
 	
 	public CompileErrorLineNode(DnDJTree tree, CompileErrorPageNode pnode,
 									ProjectTreeFrame f, int lineNumber,
-									int start_adr, int end_adr, String command)
+									int start_adr, int end_adr, String message)
 	{
 		super(tree, null, false);
 		
 		pageNode = pnode;
 		frame = f;
 		line = lineNumber;
-		msg = "行番号:" + line + " 説明:" + command;
+		msg = "行番号:" + line + " 説明:" + message;
 		
 		mark = pageNode.addMark(line - 1, start_adr, end_adr, redColor);
 		setUserObject("行番号:" + lineNumber);

@@ -38,30 +38,30 @@ class CompileErrorPageNode extends DnDTreeNode
 	}
 
 	public CompileErrorLineNode addCompileErrorLineNode(ProjectTree tree, int lineNumber,
-															int err_adr, String command)
+															int err_adr, String message)
 	{
-		CompileErrorLineNode el = new CompileErrorLineNode(tree, this, frame, lineNumber, err_adr, command);
+		CompileErrorLineNode el = new CompileErrorLineNode(tree, this, frame, lineNumber, err_adr, message);
 		tree.addNode(this, el);
 		return el;
 	}
 	public CompileErrorLineNode addCompileErrorLineNode(ProjectTree tree, int lineNumber,
-														 int start_adr, int end_adr, String command)
+														 int start_adr, int end_adr, String message)
 	{
-		CompileErrorLineNode el = new CompileErrorLineNode(tree, this, frame, lineNumber, start_adr, end_adr, command);
+		CompileErrorLineNode el = new CompileErrorLineNode(tree, this, frame, lineNumber, start_adr, end_adr, message);
 		tree.addNode(this, el);
 		return el;
 	}
 	public CompileErrorLineNode addWarningLineNode(ProjectTree tree, int lineNumber,
-														int err_adr, String command)
+														int err_adr, String message)
 	{
-		CompileErrorLineNode el = new WarningLineNode(tree, this, frame, lineNumber, err_adr, command);
+		CompileErrorLineNode el = new WarningLineNode(tree, this, frame, lineNumber, err_adr, message);
 		tree.addNode(this, el);
 		return el;
 	}
 	public CompileErrorLineNode addWarningLineNode(ProjectTree tree, int lineNumber,
-														int start_adr, int end_adr, String command)
+														int start_adr, int end_adr, String message)
 	{
-		CompileErrorLineNode el = new WarningLineNode(tree, this, frame, lineNumber, start_adr, end_adr, command);
+		CompileErrorLineNode el = new WarningLineNode(tree, this, frame, lineNumber, start_adr, end_adr, message);
 		tree.addNode(this, el);
 		return el;
 	}
