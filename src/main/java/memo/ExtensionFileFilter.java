@@ -62,7 +62,7 @@ public class ExtensionFileFilter extends FileFilter {
 		return chooser;
 	}
 
-	Set set = new HashSet();
+	Set<String> set = new HashSet<String>();
 	String description = "JISAutoDetect";
 
 	public ExtensionFileFilter(String description, String[] extensions,
